@@ -1,0 +1,5 @@
+package co.com.Caltavo.CircletMenu;
+
+public interface OnMenuSelectedListener {
+	public void onMenuSelected(int index);
+}

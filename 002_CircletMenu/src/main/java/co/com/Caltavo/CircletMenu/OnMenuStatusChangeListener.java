@@ -1,0 +1,7 @@
+package co.com.Caltavo.CircletMenu;
+
+public interface OnMenuStatusChangeListener {
+	public void onMenuOpened();
+
+	public void onMenuClosed();
+}
