@@ -115,8 +115,8 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 	 private int sliderMaxValue=100;
 	 private int sliderMinValue=0;
 	 /**
-	  * Holds the last position any slider raised, and AfterTextInput reports it as is. A dialog
-	  * whose slider was never moved reports what earlier movement left, or 0 if there was none.
+	  * Holds the slider's position, and AfterTextInput reports it as is. Each text dialog starts it
+	  * at sliderMinValue, where its slider stands until it is moved.
 	  */
 	 float thumbPosition;
 	 private int fontTypeface=0;
@@ -257,7 +257,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 	  @DesignerProperty(defaultValue = "100",editorType = "integer")
 	  @SimpleProperty
 	  public void SliderMaxValue(int sliderMaxValue){
-		  
+		  this.sliderMaxValue=sliderMaxValue;
 	  }
 	  
 	  @SimpleProperty(category = PropertyCategory.APPEARANCE)  
@@ -268,7 +268,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 	  @DesignerProperty(defaultValue = "0",editorType = "integer")
 	  @SimpleProperty
 	  public void SliderMinValue(int sliderMinValue){
-		  
+		  this.sliderMinValue=sliderMinValue;
 	  }
 	  
 	  @SimpleProperty(category = PropertyCategory.BEHAVIOR)  
@@ -506,6 +506,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
       // onItemSelected reads this field, so it must hold the list shown here before the spinner
       // gets its listener. It also replaces any list set through the property.
       this.spinnerElements=spinnerElements;
+      thumbPosition=sliderMinValue;
     final List<String> inputs = new ArrayList<String>();
     final ArrayList<EditText> myitems = new ArrayList<EditText>();
     final LinearLayout layout1 = new LinearLayout(activity);
@@ -811,8 +812,11 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 	      if (!title.equals(null)) {
 	        alertDialog.setTitle(Html.fromHtml(title));
 	      } 
+	      alertDialog.setMessage(Html.fromHtml(message));
 	      
 	 		final String[] numElements = elements.toStringArray();
+	 		// a new picker starts at its first element
+	 		numPickerSelection = 0;
 	 		
 	 		NumberPicker numPick = new NumberPicker(activity);
 	 		// Picker values are indices 0..length-1 into numElements, so the list needs at least

@@ -246,6 +246,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
       defaultValue = "100")
   @SimpleProperty ()
   public void SliderMaxValue(int sliderMaxValue) {
+    this.sliderMaxValue = sliderMaxValue;
   }
   
   @SimpleProperty(category = PropertyCategory.APPEARANCE)
@@ -257,6 +258,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
       defaultValue = "0")
   @SimpleProperty ()
   public void SliderMinValue(int sliderMinValue) {
+    this.sliderMinValue = sliderMinValue;
   }
   
   @SimpleProperty(
@@ -475,6 +477,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
 		 // The dialog's list replaces the property, so onItemSelected resolves positions against
 		 // the same elements the adapter shows.
 		 this.spinnerElements = spinnerElements;
+		 thumbPosition = sliderMinValue;
 	      final List<String> hinList = new ArrayList<String>();
 	      final ArrayList<EditText> myitems = new ArrayList<EditText>();
 	      final LinearLayout layout1 = new LinearLayout(activity);
@@ -541,8 +544,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
         layout1.addView(sliderTitleView);
         
 	    final SeekBar seek = new SeekBar(this.activity);
-	        // The range is fixed at 0..100, and onProgressChanged maps progress with the same
-	        // bounds.
+	        // The bar runs 0..100, and onProgressChanged maps it onto SliderMinValue..SliderMaxValue.
 	        seek.setMax(100);
             seek.getProgressDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
 	        seek.setOnSeekBarChangeListener(this);                                                            
@@ -605,8 +607,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
             for(int i = 0; i < hint.length; i++) {
               inputs.add(myitems.get(i).getText().toString());
             }
-            // thumbPosition is an instance field that is never reset per dialog. An untouched
-            // slider reports the value left by an earlier dialog, or 0.0 the first time.
+            // thumbPosition starts at SliderMinValue with each dialog, where an untouched slider stands.
             AfterTextInput(buttonPositive ,inputs, s[mSpinner.getSelectedItemPosition()], thumbPosition); 
           }    
         });
@@ -690,10 +691,10 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
 
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    // With min 0 and max 100 the mapping is the identity. For example, progress 37 gives 100 * 37
-    // / 100 + 0 = 37.0.
-    float min = 0.0f;
-    float max = 100.0f;
+    // Maps the bar's 0..100 onto SliderMinValue..SliderMaxValue. For example, min 10, max 60 and
+    // progress 50 give 50 * 50 / 100 + 10 = 35.0.
+    float min = sliderMinValue;
+    float max = sliderMaxValue;
     float range  = max - min;
     thumbPosition = range * progress / 100.0f + min;
     this.SliderPositionChanged(thumbPosition);
@@ -740,7 +741,10 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
 	      if (!title.equals(null)) {
 	          alertDialog.setTitle(Html.fromHtml(title));
 	      }
+	      alertDialog.setMessage(Html.fromHtml(message));
 	      final String[] numElements = elements.toStringArray();
+	      // a new picker starts at its first element
+	      numPickerSelection = 0;
 	      NumberPicker numPick = new NumberPicker(activity);
 	          // Picker values run from 0 to length-1 and are used directly as indexes into
 	          // numElements, so the list needs at least one element.
@@ -760,9 +764,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
 		        numPick.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 		            @Override
 		            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-		            	// This is only updated on change and never reset when a new wheel opens.
-		            	// An untouched wheel reports the index kept from before, which is 0 on
-		            	// first use.
+		            	// Each new wheel starts at 0; this follows the user's turns.
 		            	numPickerSelection = picker.getValue();
 		            }
 		        });

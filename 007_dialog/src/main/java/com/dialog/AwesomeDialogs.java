@@ -274,6 +274,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
             editorType = PropertyTypeConstants.PROPERTY_TYPE_INTEGER)
     @SimpleProperty
     public void SliderMaxValue(int sliderMaxValue) {
+        this.sliderMaxValue = sliderMaxValue;
     }
 
     @SimpleProperty(category = PropertyCategory.APPEARANCE)
@@ -285,6 +286,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
             editorType = PropertyTypeConstants.PROPERTY_TYPE_INTEGER)
     @SimpleProperty
     public void SliderMinValue(int sliderMinValue) {
+        this.sliderMinValue = sliderMinValue;
     }
 
     @SimpleProperty(category = PropertyCategory.BEHAVIOR)
@@ -573,6 +575,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         // from, and their positions match. This replaces any value set through the spinnerElements
         // property.
         this.spinnerElements = spinnerElements;
+        thumbPosition = sliderMinValue;
         final List<String> arrList = new ArrayList();
         final ArrayList<EditText> myitems = new ArrayList<EditText>();
         final LinearLayout layout1 = new LinearLayout(activity);
@@ -649,8 +652,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         TextViewUtil.setFontTypeface(sliderTitleView, fontTypeface, bold, italic);
         layout1.addView(sliderTitleView);
         SeekBar seek = new SeekBar(activity);
-        // The range is 0 to 100 whatever SliderMinValue and SliderMaxValue hold, so sliderProgress
-        // in AfterTextInput is also within 0 to 100.
+        // The bar runs 0 to 100, and onProgressChanged maps it onto SliderMinValue..SliderMaxValue.
         seek.setMax(100);
         seek.getProgressDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
         seek.setOnSeekBarChangeListener(this);
@@ -824,17 +826,16 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
      */
     @SimpleEvent
     public void AfterTextInput(String button_text, List<String> inputs, String spinnerSelection, float sliderProgress) {
-        // sliderProgress is the last slider value recorded by onProgressChanged, in the range 0 to
-        // 100.
+        // sliderProgress is the last slider value recorded by onProgressChanged, in the range
+        // SliderMinValue to SliderMaxValue.
         EventDispatcher.dispatchEvent(this, "AfterTextInput", button_text, inputs, spinnerSelection, sliderProgress);
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // The arithmetic leaves the value unchanged, so progress 37 gives 37.0. The field is not
-        // reset when a new dialog opens, so a slider left untouched reports the last value from an
-        // earlier dialog.
-        thumbPosition = progress * 100.0F / 100.0F + 0.0F;
+        // Maps the bar's 0..100 onto SliderMinValue..SliderMaxValue, so min 10, max 60 and progress
+        // 50 give 35.0. Each new dialog starts the field at SliderMinValue.
+        thumbPosition = progress * (sliderMaxValue - sliderMinValue) / 100.0F + sliderMinValue;
         SliderPositionChanged(thumbPosition);
 
     }
@@ -888,6 +889,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         if (!title.equals(null)) {
             alertDialog.setTitle(Html.fromHtml(title));
         }
+        alertDialog.setMessage(Html.fromHtml(message));
 
         String[] numElements = elements.toStringArray();
         // a new picker starts at its first element

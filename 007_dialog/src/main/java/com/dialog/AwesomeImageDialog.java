@@ -421,6 +421,8 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            // Removed on its first call, so the top buttons are added only once.
+                            image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             for (int i = 0; i < topB.length; i++) {
                                 Button topButton = new Button(activity);
                                 // Ids start at 1, so the first button reports id 1. Both rows use

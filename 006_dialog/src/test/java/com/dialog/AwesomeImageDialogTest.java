@@ -1,0 +1,136 @@
+package com.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.google.appinventor.components.runtime.util.YailList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.testing.RecordingForm;
+
+/** Runs in 003_com, 006_dialog and 007_dialog, each against its own AwesomeImageDialog. */
+@RunWith(RobolectricTestRunner.class)
+public class AwesomeImageDialogTest {
+  private RecordingForm form;
+  private AwesomeImageDialog imageDialog;
+  private String picture;
+
+  @Before
+  public void setUp() throws Exception {
+    form = Robolectric.buildActivity(RecordingForm.class).setup().get();
+    new AwesomeDialogs(form).AlertThemeDefault(false);
+    imageDialog = new AwesomeImageDialog(form);
+    imageDialog.TopButtonFont("DejaVuSans.ttf");
+    imageDialog.BottomButtonFont("DejaVuSans.ttf");
+    picture = new File(form.getCacheDir(), "picture.png").getPath();
+    Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.BLUE);
+    try (OutputStream out = new FileOutputStream(picture)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+
+  private void show(boolean cancelable) {
+    imageDialog.ImageDialog(picture, YailList.makeList(List.of("Yes", "<b>No</b>")),
+        YailList.makeList(List.of("A", "B", "C")), 0, 0, 0, 0, cancelable);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+  }
+
+  private static List<View> find(View view, Class<?> type) {
+    List<View> found = new ArrayList<>();
+    if (type.isInstance(view)) {
+      found.add(view);
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+      }
+    }
+    return found;
+  }
+
+  private static List<String> buttonTexts() {
+    List<String> texts = new ArrayList<>();
+    for (View button : find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), Button.class)) {
+      if (button.getId() > 0 && button.getId() < 100) {
+        texts.add(((Button) button).getText().toString());
+      }
+    }
+    return texts;
+  }
+
+  private static Button button(String text) {
+    for (View button : find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), Button.class)) {
+      if (((Button) button).getText().toString().equals(text)) {
+        return (Button) button;
+      }
+    }
+    throw new AssertionError("no button " + text + " in " + buttonTexts());
+  }
+
+  @Test
+  public void showsTheImageWithBothRowsAndReportsClicks() {
+    show(false);
+    ImageView image = (ImageView) find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), ImageView.class).stream()
+        .filter(v -> !(v instanceof Button) && ((ImageView) v).getDrawable() != null).findFirst().get();
+    assertEquals(300, image.getDrawable().getIntrinsicWidth());
+    assertEquals(List.of("A", "B", "C", "No", "Yes"), buttonTexts().stream().sorted().toList());
+
+    button("B").performClick();
+    button("No").performClick();
+    image.performClick();
+    assertEquals(List.of("TopButtonClick[2]", "BottomButtonClick[2]", "ImageClick[]"), form.events);
+  }
+
+  @Test
+  public void disablesTheNthButtonOfOneDialog() {
+    imageDialog.DisableTopButton(3);
+    imageDialog.DisableBottomButton(1);
+    show(false);
+    assertFalse(button("C").isEnabled());
+    assertFalse(button("Yes").isEnabled());
+    assertTrue(button("A").isEnabled());
+    assertTrue(button("No").isEnabled());
+
+    show(false);
+    assertTrue(button("C").isEnabled());
+    assertTrue(button("Yes").isEnabled());
+  }
+
+  @Test
+  public void backCancelsOnlyACancelableDialog() {
+    show(false);
+    AwesomeDialogs.alertDialog.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(AwesomeDialogs.alertDialog.isShowing());
+    assertEquals(List.of(), form.events);
+
+    show(true);
+    AwesomeDialogs.alertDialog.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(AwesomeDialogs.alertDialog.isShowing());
+    assertEquals(List.of("ImageDialogCancel[]"), form.events);
+  }
+}
