@@ -18,7 +18,7 @@ import java.util.List;
 
 import stubs.testing.RecordingForm;
 
-/** The licence check stays in force: with the designer key every function refuses. */
+/** Runs in 001 and 002, each against its own CircletMenu: with the designer key every function refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class CircletMenuTest {
   private RecordingForm form;
