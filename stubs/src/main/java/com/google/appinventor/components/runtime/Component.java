@@ -3,7 +3,6 @@ package com.google.appinventor.components.runtime;
 
 /** A component of a form: its events go to the form that dispatches them. */
 public interface Component {
-  int ALIGNMENT_NORMAL = 0;
   int ALIGNMENT_CENTER = 1;
   int ALIGNMENT_OPPOSITE = 2;
 

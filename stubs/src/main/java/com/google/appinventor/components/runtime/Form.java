@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * A screen: the activity that holds an app's components, lays out their views one under another,
@@ -16,8 +17,8 @@ import java.util.Map;
  * dispatchEvent to handle their events.
  */
 public class Form extends Activity implements ComponentContainer {
-  private final Map<Integer, PermissionResultHandler> permissionHandlers = new HashMap<>();
-  private final Map<Integer, String> permissionsAsked = new HashMap<>();
+  /** The open permission requests: each hears whether its permission was granted. */
+  private final Map<Integer, Consumer<Boolean>> permissionRequests = new HashMap<>();
   private LinearLayout layout;
   private int nextRequestCode = 1;
 
@@ -59,18 +60,16 @@ public class Form extends Activity implements ComponentContainer {
       return;
     }
     int requestCode = nextRequestCode++;
-    permissionHandlers.put(requestCode, handler);
-    permissionsAsked.put(requestCode, permission);
+    permissionRequests.put(requestCode, granted -> handler.HandlePermissionResponse(permission, granted));
     requestPermissions(new String[] {permission}, requestCode);
   }
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // A request that Android cancels, as when another is still open, has no results: denied.
-    PermissionResultHandler handler = permissionHandlers.remove(requestCode);
-    if (handler != null) {
-      handler.HandlePermissionResponse(permissionsAsked.remove(requestCode),
-          grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+    Consumer<Boolean> request = permissionRequests.remove(requestCode);
+    if (request != null) {
+      request.accept(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
     }
   }
 }
