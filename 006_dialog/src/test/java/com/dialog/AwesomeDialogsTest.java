@@ -2,11 +2,9 @@ package com.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -17,7 +15,6 @@ import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -36,10 +33,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.testing.RecordingForm;
+import stubs.testing.Views;
 
 /** Runs in 003_com, 006_dialog and 007_dialog, each against its own AwesomeDialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,21 +60,8 @@ public class AwesomeDialogsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  private static <T extends View> List<T> find(View view, Class<T> type) {
-    List<T> found = new ArrayList<>();
-    if (type.isInstance(view)) {
-      found.add(type.cast(view));
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-      }
-    }
-    return found;
-  }
-
   private static <T extends View> T first(Class<T> type) {
-    return find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), type).get(0);
+    return Views.find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), type).get(0);
   }
 
   private static void press(int button) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -29,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.testing.RecordingForm;
+import stubs.testing.Views;
 
 /** Runs in 003_com, 006_dialog and 007_dialog, each against its own AwesomeImageDialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,33 +57,24 @@ public class AwesomeImageDialogTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
 
-  private static List<View> find(View view, Class<?> type) {
-    List<View> found = new ArrayList<>();
-    if (type.isInstance(view)) {
-      found.add(view);
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-      }
-    }
-    return found;
+  private static List<Button> buttons() {
+    return Views.find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), Button.class);
   }
 
   private static List<String> buttonTexts() {
     List<String> texts = new ArrayList<>();
-    for (View button : find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), Button.class)) {
+    for (Button button : buttons()) {
       if (button.getId() > 0 && button.getId() < 100) {
-        texts.add(((Button) button).getText().toString());
+        texts.add(button.getText().toString());
       }
     }
     return texts;
   }
 
   private static Button button(String text) {
-    for (View button : find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), Button.class)) {
-      if (((Button) button).getText().toString().equals(text)) {
-        return (Button) button;
+    for (Button button : buttons()) {
+      if (button.getText().toString().equals(text)) {
+        return button;
       }
     }
     throw new AssertionError("no button " + text + " in " + buttonTexts());
@@ -93,8 +83,8 @@ public class AwesomeImageDialogTest {
   @Test
   public void showsTheImageWithBothRowsAndReportsClicks() {
     show(false);
-    ImageView image = (ImageView) find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), ImageView.class).stream()
-        .filter(v -> !(v instanceof Button) && ((ImageView) v).getDrawable() != null).findFirst().get();
+    ImageView image = Views.find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), ImageView.class).stream()
+        .filter(v -> v.getDrawable() != null).findFirst().get();
     assertEquals(300, image.getDrawable().getIntrinsicWidth());
     assertEquals(List.of("A", "B", "C", "No", "Yes"), buttonTexts().stream().sorted().toList());
 

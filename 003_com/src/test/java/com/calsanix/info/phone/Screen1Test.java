@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,6 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 import stubs.device.ShadowPhoneCamera;
+import stubs.testing.Views;
 
 /** The app starts with its components, and their events reach Screen1's label. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +81,7 @@ public class Screen1Test {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, song), new ShadowMediaPlayer.MediaInfo(500, 0));
     screen.dialogs.MusicPlayer("song.mp3", song.toString());
     shadowOf(Looper.getMainLooper()).idle();
-    findPlayButton().performClick();
+    Views.find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), Button.class).get(0).performClick();
     assertEquals("AfterMusicPlayed []", awaitLabel("AfterMusicPlayed"));
 
     File picture = new File(screen.getCacheDir(), "picture.png");
@@ -91,7 +90,8 @@ public class Screen1Test {
     }
     screen.imageDialog.ImageDialog(picture.getPath(), list("Close"), list("Share"), 0, 0, 0, 0, true);
     shadowOf(Looper.getMainLooper()).idle();
-    shareButton((ViewGroup) AwesomeDialogs.alertDialog.getWindow().getDecorView()).performClick();
+    Views.find(AwesomeDialogs.alertDialog.getWindow().getDecorView(), Button.class).stream()
+        .filter(button -> button.getText().toString().equals("Share")).findFirst().get().performClick();
     assertEquals("TopButtonClick [1]", awaitLabel("TopButtonClick"));
     AwesomeDialogs.alertDialog.onBackPressed();
     assertEquals("ImageDialogCancel []", awaitLabel("ImageDialogCancel"));
@@ -100,26 +100,5 @@ public class Screen1Test {
     screen.circletMenu.CircletMenu(screen.arrangement, list("menu.png", "close.png"), list("-65536", "-65536"));
     assertEquals(0, ((ViewGroup) screen.arrangement.getView()).getChildCount());
     assertEquals("ImageDialogCancel []", screen.label.getText().toString());
-  }
-
-  private static Button shareButton(ViewGroup group) {
-    for (int i = 0; i < group.getChildCount(); i++) {
-      View child = group.getChildAt(i);
-      if (child instanceof Button && ((Button) child).getText().toString().equals("Share")) {
-        return (Button) child;
-      }
-      Button found = child instanceof ViewGroup ? shareButton((ViewGroup) child) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
-  private static Button findPlayButton() {
-    AlertDialog dialog = AwesomeDialogs.alertDialog;
-    ViewGroup custom = (ViewGroup) dialog.findViewById(android.R.id.custom);
-    ViewGroup layout = (ViewGroup) custom.getChildAt(0);
-    return (Button) ((ViewGroup) layout.getChildAt(1)).getChildAt(0);
   }
 }
