@@ -221,7 +221,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             });
         } else {
             openCamera();
+            if (cam == null) return list;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             try {
                 for (Size s : params.getSupportedPictureSizes()) {
                     list.add(s.width + "x" + s.height);
@@ -275,7 +277,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             });
         } else {
             openCamera();
+            if (cam == null) return list;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             try {
                 for (String s : params.getSupportedFocusModes()) {
                     list.add(s);
@@ -328,7 +332,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             });
         } else {
             openCamera();
+            if (cam == null) return list;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             try {
                 // The front camera always gives an empty list here, matching takePicture, which
                 // never sets flash on it.
@@ -436,7 +442,12 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                 cam.setPreviewTexture(surfaceTexture);
 
                 latestSteps = latestSteps + ", startPreview(cam)";
-                startPreview();
+                // Without a preview no picture can be taken, so a failed start, already reported,
+                // ends the capture here.
+                if (!startPreview()) {
+                    releaseCamera();
+                    return;
+                }
 
                 // The parameters are read after startPreview, which has already written the
                 // rotation, so that rotation is kept when they are written back.
@@ -486,6 +497,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage(), e);
                 e.printStackTrace();
+                releaseCamera();
                 final StackTraceElement[] trace = e.getStackTrace();
                 // This runs on a background thread, so the error event is posted to the UI thread.
                 activity.runOnUiThread(new Runnable() {
@@ -495,6 +507,10 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                     }
                 });
             }
+        } else if (!readyToTakePicture) {
+            // No camera faces the chosen direction. A camera that failed to open has been reported
+            // already, which made the component ready again.
+            ErrorOccurred("TakePicture", latestSteps, "No camera available", "");
         }
     }
 
@@ -521,7 +537,13 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
         // Also releases the busy flag, so that a failed capture does not block later ones.
         readyToTakePicture = true;
         Log.d(LOG_TAG, "ErrorOccurred, method: " + method + ": " + message);
-        EventDispatcher.dispatchEvent(this, "ErrorOccurred", method, log, message, stacktrace);
+        // Errors also arise on the capture thread; the event itself always runs on the UI thread.
+        form.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                EventDispatcher.dispatchEvent(TaifunCamera.this, "ErrorOccurred", method, log, message, stacktrace);
+            }
+        });
     }
 
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
@@ -548,9 +570,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                     dir.mkdirs();
                 }
 
-                FileOutputStream out = new FileOutputStream(completeFileName);
-                out.write(bytes.toByteArray());
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(completeFileName)) {
+                    out.write(bytes.toByteArray());
+                }
 
                 // Reports the size read back in AsyncTakePicture, not the size requested by the
                 // user.
@@ -589,6 +611,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             Log.e(LOG_TAG, e.getMessage(), e);
             e.printStackTrace();
             final StackTraceElement[] trace = e.getStackTrace();
+            releaseCamera();
             ErrorOccurred("takePicture", latestSteps, e.getMessage(), stacktraceToString(trace));
         }
     }
@@ -602,8 +625,8 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             if (hasCamera) {
                 latestSteps = latestSteps + ", hasCamera";
                 // Any camera already held by this component is released first, because a held
-                // camera cannot be opened again. The query methods leave the camera open, and the
-                // next openCamera releases it.
+                // camera cannot be opened again. The query methods release it themselves once
+                // they have read its parameters.
                 releaseCamera();
 
                 latestSteps = latestSteps + ", cameraInfo";
@@ -621,6 +644,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                             // The sensor orientation is kept for the preview and JPEG rotation
                             // math in getDisplayRotation and getRotate.
                             cameraRotationOffset = info.orientation;
+                            break; // the first camera that opens is used
                         } catch (RuntimeException e) {
                             Log.e(LOG_TAG, e.getMessage(), e);
                             e.printStackTrace();
@@ -647,7 +671,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
         }
     }
 
-    private void startPreview() {
+    private boolean startPreview() {
         try {
             Log.v(LOG_TAG, "startPreview");
             latestSteps = latestSteps + ", startPreview";
@@ -658,16 +682,17 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             parameters.setRotation(rotate);
             cam.setParameters(parameters);
             cam.setDisplayOrientation(rotation);
-            // Errors here are reported, but AsyncTakePicture still goes on to set parameters and
-            // capture.
+            // Errors here are reported, and AsyncTakePicture then ends the capture.
             cam.startPreview();
             Log.v(LOG_TAG, "preview started");
             latestSteps = latestSteps + ", preview started";
+            return true;
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error setting camera preview: " + e.getMessage(), e);
             e.printStackTrace();
             final StackTraceElement[] trace = e.getStackTrace();
             ErrorOccurred("startPreview", latestSteps, e.getMessage(), stacktraceToString(trace));
+            return false;
         }
     }
 
@@ -805,9 +830,11 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                 }
             });
         } else {
-            // Leaves the camera open; the next openCamera releases it.
+            // The camera is released as soon as its parameters are read.
             openCamera();
+            if (cam == null) return parameters;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             parameters = params.flatten();
         }
         return parameters;
@@ -856,7 +883,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             });
         } else {
             openCamera();
+            if (cam == null) return exposureCompensationMin;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             exposureCompensationMin = params.getMinExposureCompensation();
         }
         return exposureCompensationMin;
@@ -875,7 +904,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             });
         } else {
             openCamera();
+            if (cam == null) return exposureCompensationMax;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             exposureCompensationMax = params.getMaxExposureCompensation();
         }
         return exposureCompensationMax;
@@ -896,7 +927,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             });
         } else {
             openCamera();
+            if (cam == null) return list;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             try {
                 for (String s : params.getSupportedWhiteBalance()) {
                     list.add(s);
@@ -950,7 +983,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             });
         } else {
             openCamera();
+            if (cam == null) return list;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             try {
                 for (Integer zoomRatio : params.getZoomRatios()) {
                     list.add(zoomRatio.toString());
@@ -989,18 +1024,19 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             });
         } else {
             openCamera();
+            if (cam == null) return zoomMax;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             zoomMax = params.getMaxZoom();
         }
         return zoomMax;
     }
 
     /**
-     * Only the upper bound from getMaxZoom is checked. A zoom above the maximum leaves the current
-     * zoom in place.
+     * A zoom below 0 or above the maximum from getMaxZoom leaves the current zoom in place.
      */
     private Camera.Parameters setZoom(Camera.Parameters params) throws Exception {
-        if (zoom <= params.getMaxZoom()) {
+        if (zoom >= 0 && zoom <= params.getMaxZoom()) {
             Log.v(LOG_TAG, "setZoom: " + zoom);
             latestSteps = latestSteps + ", setZoom:  " + zoom;
             params.setZoom(zoom);

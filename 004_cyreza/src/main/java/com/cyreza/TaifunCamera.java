@@ -229,8 +229,8 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
 
     /**
      * Without camera permission this returns an empty list and asks for permission on the UI
-     * thread. With permission it opens the camera and leaves it open until the next openCamera or
-     * capture releases it.
+     * thread. With permission it opens the camera, reads its parameters and releases it again; the
+     * list stays empty when no camera faces the chosen way.
      */
     @SimpleFunction(description = "Get supported picture sizes.")
     public Object SupportedPictureSizes() {
@@ -248,9 +248,11 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             });
         } else {
             openCamera();
+            if (cam == null) return result;
 
             // Initialize camera parameters
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
 
 
             try {
@@ -309,7 +311,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             });
         } else {
             openCamera();
+            if (cam == null) return focusModes;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
 
             try {
                 for (String focus : params.getSupportedFocusModes()) {
@@ -365,7 +369,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             });
         } else {
             openCamera();
+            if (cam == null) return flashModes;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
 
             try {
                 // The list stays empty for the front camera.
@@ -490,8 +496,12 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
 
                 latestSteps = latestSteps + ", startPreview(cam)";
                 // startPreview writes the rotation into the camera parameters. The parameters are
-                // read after it, so the setParameters call below keeps that rotation.
-                startPreview();
+                // read after it, so the setParameters call below keeps that rotation. Without a
+                // preview no picture can be taken, so a failed start, already reported, ends here.
+                if (!startPreview()) {
+                    releaseCamera();
+                    return;
+                }
 
                 Camera.Parameters params = cam.getParameters();
 
@@ -563,6 +573,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage(), e);
                 e.printStackTrace();
+                releaseCamera();
                 final StackTraceElement[] stackTrace = e.getStackTrace();
                 // This runs on the background thread, so the error event is posted to the UI
                 // thread.
@@ -573,6 +584,10 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
                     }
                 });
             }
+        } else if (!readyToTakePicture) {
+            // No camera faces the wanted direction. A camera that failed to open has been reported
+            // already, which made the component ready again.
+            ErrorOccurred("TakePicture", latestSteps, "No camera available", "");
         }
     }
 
@@ -588,7 +603,13 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
         // Any error ends a capture attempt, so a new TakePicture is accepted afterwards.
         readyToTakePicture = true;
         Log.d(LOG_TAG, "ErrorOccurred, method: " + method + ": " + message);
-        EventDispatcher.dispatchEvent(this, "ErrorOccurred", method, log, message, stacktrace);
+        // Errors also arise on the capture thread; the event itself always runs on the UI thread.
+        form.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                EventDispatcher.dispatchEvent(TaifunCamera.this, "ErrorOccurred", method, log, message, stacktrace);
+            }
+        });
     }
 
     /**
@@ -622,6 +643,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             Log.e(LOG_TAG, e.getMessage(), e);
             e.printStackTrace();
             StackTraceElement[] stackTrace = e.getStackTrace();
+            releaseCamera();
             ErrorOccurred("takePicture", latestSteps, e.getMessage(), stacktraceToString(stackTrace));
         }
     }
@@ -652,11 +674,10 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
                     dir.mkdirs();
                 }
 
-                FileOutputStream fo = new FileOutputStream(fileName_);
-
-                //  write the bytes in file
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(fileName_)) {
+                    //  write the bytes in file
+                    fo.write(bytes.toByteArray());
+                }
 
                 // Passes the full path actually written. This also sets readyToTakePicture back to
                 // true.
@@ -675,8 +696,8 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
     };
 
     /**
-     * Opens the camera facing the requested direction. Any previously held camera is released
-     * first, which also releases cameras left open by the Supported* and range getters.
+     * Opens the first camera facing the requested direction. Any previously held camera is
+     * released first.
      */
     private void openCamera() {
         Log.v(LOG_TAG, "openCamera");
@@ -717,6 +738,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
                             // The sensor orientation, read later by getDisplayRotation and
                             // getRotate.
                             cameraRotationOffset = cameraInfo.orientation;
+                            break; // the first camera that opens is used
                         } catch (RuntimeException e) {
                             Log.e(LOG_TAG, e.getMessage(), e);
                             e.printStackTrace();
@@ -743,7 +765,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
         }
     }
 
-    private void startPreview() {
+    private boolean startPreview() {
         try {
             Log.v(LOG_TAG, "startPreview");
             latestSteps = latestSteps + ", startPreview";
@@ -760,11 +782,13 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             cam.startPreview();
             Log.v(LOG_TAG, "preview started");
             latestSteps = latestSteps + ", preview started";
+            return true;
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error setting camera preview: " + e.getMessage(), e);
             e.printStackTrace();
             StackTraceElement[] stackTrace = e.getStackTrace();
             ErrorOccurred("startPreview", latestSteps, e.getMessage(), stacktraceToString(stackTrace));
+            return false;
         }
     }
 
@@ -936,9 +960,11 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             return "";
         } else {
             openCamera();
+            if (cam == null) return "";
 
             // Initialize camera parameters
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
 
             // flatten gives all parameters as key=value pairs separated by semicolons.
             return params.flatten();
@@ -989,7 +1015,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             });
         } else {
             openCamera();
+            if (cam == null) return result;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             result = params.getMinExposureCompensation();
         }
         return result;
@@ -1008,7 +1036,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             });
         } else {
             openCamera();
+            if (cam == null) return result;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             result = params.getMaxExposureCompensation();
         }
         return result;
@@ -1031,7 +1061,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             });
         } else {
             openCamera();
+            if (cam == null) return whiteBalances;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
 
             try {
                 for (String whiteBalance : params.getSupportedWhiteBalance()) {
@@ -1089,7 +1121,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             });
         } else {
             openCamera();
+            if (cam == null) return zoomRatios;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
 
             try {
                 // Ratios are in hundredths: 100 means 1x and 250 means 2.5x. The position in this
@@ -1135,18 +1169,20 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
             });
         } else {
             openCamera();
+            if (cam == null) return result;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             result = params.getMaxZoom();
         }
         return result;
     }
 
     /**
-     * zoom is an index into getZoomRatios, not a ratio. Values above getMaxZoom() are ignored.
+     * zoom is an index into getZoomRatios, not a ratio. Values outside 0..getMaxZoom() are ignored.
      */
     private Camera.Parameters setZoom(Camera.Parameters params) throws Exception {
 
-        if (zoom <= params.getMaxZoom()) {
+        if (zoom >= 0 && zoom <= params.getMaxZoom()) {
             Log.v(LOG_TAG, "setZoom: " + zoom);
             latestSteps = latestSteps + ", setZoom:  " + zoom;
             params.setZoom(zoom);

@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +164,55 @@ public class TaifunCameraTest {
     camera.UseFrontCamera(true);
     assertEquals(List.of(), camera.SupportedFlashModes());
     assertEquals(List.of("1600x1200", "640x480"), camera.SupportedPictureSizes());
+    // each query gives its camera back, so other apps can open it
+    Camera.open(0).release();
+    Camera.open(1).release();
+  }
+
+  /** Waits for the one ErrorOccurred that ends a picture, and a while longer for any second one. */
+  private String onlyError() throws InterruptedException {
+    form.awaitEvent("ErrorOccurred");
+    Thread.sleep(200);
+    shadowOf(Looper.getMainLooper()).idle();
+    List<String> errors = form.events.stream().filter(e -> e.startsWith("ErrorOccurred")).toList();
+    assertEquals(errors.toString(), 1, errors.size());
+    assertTrue(camera.ReadyToTakePicture());
+    form.events.clear();
+    return errors.get(0);
+  }
+
+  @Test
+  public void aCameraThatCannotBeHadRaisesOneErrorOnTheUiThread() throws Exception {
+    shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Camera otherApp = Camera.open(0);
+    camera.TakePicture();
+    camera.TakePicture();
+    camera.TakePicture();
+    String error = onlyError();
+    assertTrue(error, error.matches("(?s)ErrorOccurred\\[openCamera\\(1\\), .*\\]"));
+    otherApp.release();
+
+    // a phone with a back camera only
+    ShadowPhoneCamera.fitCameras(Camera.CameraInfo.CAMERA_FACING_BACK);
+    camera.UseFrontCamera(true);
+    assertEquals(List.of(), camera.SupportedPictureSizes());
+    assertEquals(0, camera.ZoomMax());
+    assertEquals("", camera.Parameters());
+    camera.TakePicture();
+    error = onlyError();
+    assertTrue(error, error.matches("(?s)ErrorOccurred\\[TakePicture, .*, No camera available, \\]"));
+    camera.UseFrontCamera(false);
+    takePicture();
+  }
+
+  @Test
+  public void ofTwoBackCamerasTheFirstTakesThePictureAndBothAreFreedAfter() throws Exception {
+    ShadowPhoneCamera.fitCameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_BACK);
+    String event = takePicture();
+    assertTrue(event, event.contains("cameraIndex: 0") && !event.contains("cameraIndex: 1"));
+    Camera.open(0).release();
+    Camera.open(1).release();
   }
 
   @Test

@@ -261,7 +261,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             });
         }else {
             openCamera();
+            if (cam == null) return sizes;
             Camera.Parameters params = cam.getParameters();
+            releaseCamera();
             try {
                 for (Camera.Size size : params.getSupportedPictureSizes()) {
                     sizes.add(size.width + "x" + size.height);
@@ -309,7 +311,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 			 });
 		}else {
 			openCamera();
+			if (cam == null) return modes;
 			Camera.Parameters params = cam.getParameters();
+			releaseCamera();
 			try {
 				for (String mode : params.getSupportedFocusModes()) {
 					modes.add(mode);
@@ -360,7 +364,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 			 });
 		}else {
 			openCamera();
+			if (cam == null) return modes;
 			Camera.Parameters params = cam.getParameters();
+			releaseCamera();
 			try {
 				// A front camera yields an empty list without querying its flash modes, matching
 				// takePicture, which sets flash only for the rear camera.
@@ -466,7 +472,12 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 				latestSteps += ", setPreviewTexture";
 				cam.setPreviewTexture(surfaceTexture);
 				latestSteps += ", startPreview(cam)";
-				startPreview();
+				// Without a preview no picture can be taken, so a failed start, already reported,
+				// ends the capture here.
+				if (!startPreview()) {
+					releaseCamera();
+					return;
+				}
 				Camera.Parameters params = cam.getParameters();
 				params = setFocusMode(params);
 				params = setPictureSize(params);
@@ -513,6 +524,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 			} catch (final Exception e) {
                 Log.e(LOG_TAG, e.getMessage(), e);
                 e.printStackTrace();
+                releaseCamera();
                 final StackTraceElement[] trace = e.getStackTrace();
                 activity.runOnUiThread(new Runnable(){
                     public void run() {
@@ -520,6 +532,10 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 						ErrorOccurred("TakePicture", latestSteps, e.getMessage(), stacktraceToString(trace));
                     }});
             }
+        } else if (!readyToTakePicture) {
+            // No camera faces the chosen direction. A camera that failed to open has been reported
+            // already, which made the component ready again.
+            ErrorOccurred("TakePicture", latestSteps, "No camera available", "");
         }
     }
 
@@ -547,7 +563,13 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
         // Any error, including those from the query methods, makes the component ready again.
         readyToTakePicture = true;
         Log.d(LOG_TAG, "ErrorOccurred, method: " + method + ": " + message);
-        EventDispatcher.dispatchEvent(this, "ErrorOccurred", method, log, message, stacktrace);
+        // Errors also arise on the capture thread; the event itself always runs on the UI thread.
+        form.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                EventDispatcher.dispatchEvent(TaifunCamera.this, "ErrorOccurred", method, log, message, stacktrace);
+            }
+        });
     }
 
     /**
@@ -575,9 +597,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                     dir.mkdirs();
                 }
 
-                FileOutputStream out = new FileOutputStream(completeFileName);
-                out.write(bytes.toByteArray());
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(completeFileName)) {
+                    out.write(bytes.toByteArray());
+                }
 				AfterPicture(completeFileName, width, height, quality, latestSteps);
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage(), e);
@@ -609,6 +631,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             Log.e(LOG_TAG, e.getMessage(), e);
             e.printStackTrace();
 			final StackTraceElement[] trace = e.getStackTrace();
+            releaseCamera();
             ErrorOccurred("takePicture", latestSteps, e.getMessage(), stacktraceToString(trace));
         }
     }
@@ -639,6 +662,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                             cam = Camera.open(i);
                             latestSteps += ", cameraIndex: " + i;
                             cameraRotationOffset = cameraInfo.orientation;
+                            break; // the first camera that opens is used
                         } catch (RuntimeException e) {
                             Log.e(LOG_TAG, e.getMessage(), e);
                             e.printStackTrace();
@@ -665,7 +689,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
         }
     }
 
-    private void startPreview() {
+    private boolean startPreview() {
         try {
             Log.v(LOG_TAG, "startPreview");
             latestSteps += ", startPreview";
@@ -679,11 +703,13 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
             cam.startPreview();
             Log.v(LOG_TAG, "preview started");
             latestSteps += ", preview started";
+            return true;
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error setting camera preview: " + e.getMessage(), e);
             e.printStackTrace();
             final StackTraceElement[] trace = e.getStackTrace();
             ErrorOccurred("startPreview", latestSteps, e.getMessage(), stacktraceToString(trace));
+            return false;
         }
     }
 
@@ -822,7 +848,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 			 });
 		} else {
 			openCamera();
+			if (cam == null) return result;
 			Camera.Parameters params = cam.getParameters();
+			releaseCamera();
 			// flatten gives all parameters as one "key=value;key=value" string, as the camera
 			// reports them.
 			result = params.flatten();
@@ -877,7 +905,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 			 });
 		} else {
 			openCamera();
+			if (cam == null) return result;
 			Camera.Parameters params = cam.getParameters();
+			releaseCamera();
 			result = params.getMinExposureCompensation();
 		}
 		return result;
@@ -897,7 +927,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 			 });
 		} else {
 			openCamera();
+			if (cam == null) return result;
 			Camera.Parameters params = cam.getParameters();
+			releaseCamera();
 			result = params.getMaxExposureCompensation();
 		}
 		return result;
@@ -917,7 +949,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 		}else {
 
 			openCamera();
+			if (cam == null) return modes;
 			Camera.Parameters params = cam.getParameters();
+			releaseCamera();
 			try {
 				for (String mode : params.getSupportedWhiteBalance()) {
 					modes.add(mode);
@@ -972,7 +1006,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 			 });
 		}else {
 			openCamera();
+			if (cam == null) return modes;
 			Camera.Parameters params = cam.getParameters();
+			releaseCamera();
 			try {
 				// The camera reports ratios in hundredths, so 100 means 1.0x. Each ratio is
 				// returned as a string.
@@ -1016,16 +1052,18 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 			 });
 		} else {
 			openCamera();
+			if (cam == null) return result;
 			Camera.Parameters params = cam.getParameters();
+			releaseCamera();
 			result = params.getMaxZoom();
 		}
 		return result;
 	}
 
     private Camera.Parameters setZoom(Camera.Parameters params) throws Exception {
-        // Applied only when not above the camera's maximum zoom index. A larger value leaves the
+        // Applied only from 0 up to the camera's maximum zoom index. Any other value leaves the
         // camera's zoom unchanged.
-        if (zoom <= params.getMaxZoom()) {
+        if (zoom >= 0 && zoom <= params.getMaxZoom()) {
             Log.v(LOG_TAG, "setZoom: " + zoom);
             latestSteps += ", setZoom:  " + zoom;
             params.setZoom(zoom);

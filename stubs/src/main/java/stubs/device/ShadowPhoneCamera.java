@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone's camera device, as a Robolectric shadow of android.hardware.Camera: a
- * back camera (orientation 90) and a front one (270) with their picture sizes, focus, flash and
- * white-balance modes, exposure and zoom, that answers autofocus and takes a real JPEG of the
- * picture size that is set.
+ * back camera (orientation 90) and a front one (270), or the cameras a test fits, with their
+ * picture sizes, focus, flash and white-balance modes, exposure and zoom, that answers autofocus
+ * and takes a real JPEG of the picture size that is set.
  */
 package stubs.device;
 
@@ -49,6 +49,7 @@ public class ShadowPhoneCamera {
       + "exposure-compensation-step=0.5;zoom-supported=false;zoom=0;max-zoom=0;zoom-ratios=100;"
       + "jpeg-quality=90;rotation=0";
   private static final Set<Integer> inUse = new HashSet<>();
+  private static int[] facings;
 
   @RealObject private Camera camera;
   private int id;
@@ -60,30 +61,36 @@ public class ShadowPhoneCamera {
   /** Turns the device on, no camera in use, with the camera and flash features the camera code looks for. */
   public static void switchOn(Context context) {
     inUse.clear();
+    fitCameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
     shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
   }
 
+  /** Fits the device with cameras facing these ways, numbered in this order. */
+  public static void fitCameras(int... facing) {
+    facings = facing;
+  }
+
   @Implementation
   protected static int getNumberOfCameras() {
-    return 2;
+    return facings.length;
   }
 
   @Implementation
   protected static void getCameraInfo(int cameraId, Camera.CameraInfo info) {
-    info.facing = cameraId == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
-    info.orientation = cameraId == 0 ? 90 : 270;
+    info.facing = facings[cameraId];
+    info.orientation = facings[cameraId] == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
   }
 
   @Implementation
   protected static Camera open(int cameraId) {
-    if (cameraId < 0 || cameraId >= 2 || !inUse.add(cameraId)) {
+    if (cameraId < 0 || cameraId >= facings.length || !inUse.add(cameraId)) {
       throw new RuntimeException("Fail to connect to camera service");
     }
     Camera camera = ReflectionHelpers.callConstructor(Camera.class);
     ShadowPhoneCamera shadow = Shadow.extract(camera);
     shadow.id = cameraId;
-    shadow.parameters = newParameters(cameraId == 0 ? BACK : FRONT);
+    shadow.parameters = newParameters(facings[cameraId] == Camera.CameraInfo.CAMERA_FACING_BACK ? BACK : FRONT);
     // Callbacks come on the looper of the thread that opened the camera, else on the main one.
     Looper looper = Looper.myLooper();
     shadow.events = new Handler(looper != null ? looper : Looper.getMainLooper());

@@ -11,13 +11,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A form for the parts' tests that records each event it receives as "Name[args]". */
+/**
+ * A form for the parts' tests that records each event it receives as "Name[args]", marked
+ * " off the UI thread" where it came on another thread.
+ */
 public class RecordingForm extends Form {
   public final List<String> events = new CopyOnWriteArrayList<>();
 
   @Override
   public boolean dispatchEvent(Component component, String eventName, Object[] args) {
-    events.add(eventName + Arrays.asList(args));
+    boolean onUiThread = Looper.myLooper() == Looper.getMainLooper();
+    events.add(eventName + Arrays.asList(args) + (onUiThread ? "" : " off the UI thread"));
     return true;
   }
 
