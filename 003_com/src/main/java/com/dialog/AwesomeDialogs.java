@@ -660,9 +660,8 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 		    	  inputs.add( ((EditText) myitems.get(i)).getText().toString());
 		    	}
 		    	
-		    	// The spinner list must hold at least one element. With no items the selected
-		    	// position is -1 and this lookup throws.
-		    	AfterTextInput(button_text,inputs,s[mSpinner.getSelectedItemPosition()],thumbPosition);
+		    	// With no spinner items nothing is selected, and the selection is reported as "".
+		    	AfterTextInput(button_text,inputs,s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()],thumbPosition);
       }
       
     });
@@ -676,7 +675,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
   		    	  inputs.add( ((EditText) myitems.get(i)).getText().toString());
   		    	}
   		    	
-  			AfterTextInput(button_text2,inputs,s[mSpinner.getSelectedItemPosition()],thumbPosition);
+  			AfterTextInput(button_text2,inputs,s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()],thumbPosition);
         }
       });
     if(cancelable==true){    		
@@ -897,7 +896,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 		  
 		  private void musicPlayer(final String fileName,final String musicFilePath) {
 			  if(changeTheme){
-			  alertDialog = new AlertDialog.Builder(activity,alertcolor).create();
+			  alertDialog = new AlertDialog.Builder(activity).create();
 			  }else{
 		    		alertDialog = new AlertDialog.Builder(activity).create();
 		    		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(alertcolor));
@@ -988,7 +987,8 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 			     		
 			     		public void onClick(View v) {
 
-			     		   // Starts the bar updater on every click, whether it plays or pauses.
+			     		   // Restarts the one bar updater on every click, whether it plays or pauses.
+			     		   handler.removeCallbacks(mUpdateSeekbar);
 			     		   handler.postDelayed(mUpdateSeekbar, 0);
 				        // isPlaying decides the toggle, so the icon always shows the action the
 				        // next click will take.
@@ -1012,9 +1012,11 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 			      alertDialog.setCancelable(true);
 			      alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
-							// Cancelling pauses playback. setCancelable(true) lets a back press or
-							// an outside touch trigger this.
+							// Cancelling stops playback and the bar updater and frees the player.
+							// setCancelable(true) lets a back press or an outside touch trigger this.
 							mPlayer.pause();
+							handler.removeCallbacks(mUpdateSeekbar);
+							mPlayer.release();
 						}
 				    });
 			      alertDialog.show();         		

@@ -411,9 +411,11 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                         topButton.setTextSize(topButtonFontSize);
 
                         // In development mode the font is read from the sdcard assets folder;
-                        // otherwise it comes from the packaged assets. The path must name a font
-                        // file in whichever place is used.
-                        if (isDevelopment) {
+                        // otherwise it comes from the packaged assets. A chosen path must name a
+                        // font file in whichever place is used.
+                        if (topButtonFontPath == null || topButtonFontPath.isEmpty() || topButtonFontPath.equals("None")) {
+                            // no font chosen: the button keeps the default typeface
+                        } else if (isDevelopment) {
                             topButton.setTypeface(Typeface.createFromFile("/mnt/sdcard/AppInventor/assets/" + topButtonFontPath));
                         } else {
                             topButton.setTypeface(Typeface.createFromAsset(context.getAssets(), topButtonFontPath));
@@ -494,7 +496,9 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                         bottomButton.setBackgroundColor(bottomButtonColor);
                         TextViewUtil.setAlignment(bottomButton, bottomButtonTextAlignment, true);
 
-                        if (isDevelopment) {
+                        if (bottomButtonFontPath == null || bottomButtonFontPath.isEmpty() || bottomButtonFontPath.equals("None")) {
+                            // no font chosen: the button keeps the default typeface
+                        } else if (isDevelopment) {
                             bottomButton.setTypeface(Typeface.createFromFile("/mnt/sdcard/AppInventor/assets/" + bottomButtonFontPath));
                         } else {
                             bottomButton.setTypeface(Typeface.createFromAsset(context.getAssets(), bottomButtonFontPath));

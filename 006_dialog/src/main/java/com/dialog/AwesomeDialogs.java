@@ -557,8 +557,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
 	        spinnerTitleView.setTextColor(spinnerTitleColor);
 	    TextViewUtil.setFontTypeface(spinnerTitleView, fontTypeface, bold, italic);
             layout2.addView(spinnerTitleView);    
-	    // Both buttons index s by the selected position, so the list needs at least one element
-	    // even when the spinner is hidden.
+	    // Both buttons index s by the selected position; with an empty list they report "".
 	    final String[] s = this.spinnerElements.toStringArray();
 	    final Spinner mSpinner = new Spinner(this.activity);
 	        ArrayAdapter<String> adp = new ArrayAdapter<String>(this.activity,
@@ -608,7 +607,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
               inputs.add(myitems.get(i).getText().toString());
             }
             // thumbPosition starts at SliderMinValue with each dialog, where an untouched slider stands.
-            AfterTextInput(buttonPositive ,inputs, s[mSpinner.getSelectedItemPosition()], thumbPosition); 
+            AfterTextInput(buttonPositive ,inputs, s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()], thumbPosition); 
           }    
         });
         
@@ -622,7 +621,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
             for(int i = 0; i < hint.length; i++) {
               inputs.add(myitems.get(i).getText().toString());
             }
-            AfterTextInput(buttonNeutral ,inputs, s[mSpinner.getSelectedItemPosition()], thumbPosition); 
+            AfterTextInput(buttonNeutral ,inputs, s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()], thumbPosition); 
           }    
         
         });
@@ -815,7 +814,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
    */
   private void musicPlayer(String fileName,String musicFilePath) {
 	  if (changeTheme) {
-		  alertDialog = new AlertDialog.Builder(this.activity, alertcolor).create(); 
+		  alertDialog = new AlertDialog.Builder(this.activity).create(); 
 	  }else {
 		  alertDialog = new AlertDialog.Builder(this.activity).create();
 		  alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(alertcolor));
@@ -888,6 +887,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
       
       playButton.setOnClickListener(new View.OnClickListener(){
     	  public void onClick(View v) {
+    	    handler.removeCallbacks(mUpdateSeekbar);
     	    handler.postDelayed(mUpdateSeekbar, 0);
 			// The icon shows the action the next tap will perform: the pause icon while playing,
 			// the play icon while paused.
@@ -913,11 +913,13 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
 		// Unlike the text and wheel dialogs, this one can be dismissed with back or an outside
 		// touch.
 		alertDialog.setCancelable(true);
-		// Back or an outside touch pauses playback rather than leaving the audio running after the
-		// dialog closes.
+		// Back or an outside touch stops playback and the bar updater and frees the player, rather
+		// than leaving them running after the dialog closes.
 		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 		        mPlayer.pause();
+		        handler.removeCallbacks(mUpdateSeekbar);
+		        mPlayer.release();
 			}
 		});
         alertDialog.show();

@@ -411,7 +411,11 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 						topButton.setTextSize(topButtonFontSize);
 						// In development mode fonts are read from the sdcard assets folder;
 						// otherwise they come from the packaged app assets.
-						if (isDevelopment)
+						if (topButtonFontPath == null || topButtonFontPath.isEmpty() || topButtonFontPath.equals("None"))
+						{
+							// no font chosen: the button keeps the default typeface
+						}
+						else if (isDevelopment)
 						{
 							topButton.setTypeface(Typeface.createFromFile(
 									"/mnt/sdcard/AppInventor/assets/" + topButtonFontPath));
@@ -505,7 +509,11 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 						bottomButton.setBackgroundColor(bottomButtonColor);
 						TextViewUtil.setAlignment(bottomButton,
 								bottomButtonTextAlignment, true);
-						if (isDevelopment)
+						if (bottomButtonFontPath == null || bottomButtonFontPath.isEmpty() || bottomButtonFontPath.equals("None"))
+						{
+							// no font chosen: the button keeps the default typeface
+						}
+						else if (isDevelopment)
 						{
 							bottomButton.setTypeface(Typeface.createFromFile(
 									"/mnt/sdcard/AppInventor/assets/" + bottomButtonFontPath));

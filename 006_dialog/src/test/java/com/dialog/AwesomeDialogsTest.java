@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.testing.RecordingForm;
@@ -120,6 +121,15 @@ public class AwesomeDialogsTest {
     assertTrue(form.events.toString(), form.events.contains("AfterTextInput[OK, [, ], red, 10.0]"));
   }
 
+  @Test
+  public void aTextDialogWithoutSpinnerElementsReportsNoSelection() {
+    dialogs.SpinnerVisible(false);
+    dialogs.ShowTextDialog("Your name", "Sign in", list("Name"), list(), "OK", "Later", false);
+    idle();
+    press(DialogInterface.BUTTON_NEUTRAL);
+    assertEquals(List.of("AfterTextInput[Later, [], , 0.0]"), form.events);
+  }
+
   /** Turns the wheel one step down as a user does, with the D-pad; a frame then scrolls it. */
   private static void turnWheel(NumberPicker wheel) {
     assertTrue(wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
@@ -160,6 +170,27 @@ public class AwesomeDialogsTest {
     first(Button.class).performClick();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertEquals(List.of("AfterMusicPlayed[]"), form.events);
+  }
+
+  @Test
+  public void cancellingTheMusicDialogStopsAndFreesItsPlayer() {
+    Uri song = Uri.parse("file:///sdcard/song.mp3");
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(form, song), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    List<ShadowMediaPlayer> players = new ArrayList<>();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    dialogs.MusicPlayer("song.mp3", song.toString());
+    idle();
+    Button play = first(Button.class);
+    play.performClick();
+    play.performClick();
+    play.performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+    AwesomeDialogs.alertDialog.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
   }
 
   @Test

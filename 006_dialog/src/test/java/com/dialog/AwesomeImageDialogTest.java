@@ -95,6 +95,14 @@ public class AwesomeImageDialogTest {
   }
 
   @Test
+  public void withoutAChosenFontTheButtonsShowInTheDefaultTypeface() {
+    imageDialog = new AwesomeImageDialog(form);
+    show(false);
+    assertEquals(List.of("A", "B", "C", "No", "Yes"), buttonTexts().stream().sorted().toList());
+    assertEquals(new Button(form).getTypeface(), button("A").getTypeface());
+  }
+
+  @Test
   public void disablesTheNthButtonOfOneDialog() {
     imageDialog.DisableTopButton(3);
     imageDialog.DisableBottomButton(1);

@@ -729,10 +729,10 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
                     inputs.add(text.getText().toString());
                 }
                 // Every textbox was added to myitems exactly once, so myitems has hint.length
-                // entries and indexes line up with the hints. The spinner list must hold at least
-                // one element, since s is indexed with the selected position. The event receives
-                // the raw button string, tags included, not the rendered HTML text.
-                AfterTextInput(buttonPositive, inputs, s[mSpinner.getSelectedItemPosition()], thumbPosition);
+                // entries and indexes line up with the hints. An empty spinner list selects
+                // nothing and is reported as "". The event receives the raw button string, tags
+                // included, not the rendered HTML text.
+                AfterTextInput(buttonPositive, inputs, s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()], thumbPosition);
 
             }
         });
@@ -748,7 +748,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
                     inputs.add(text.getText().toString());
 
                 }
-                AfterTextInput(buttonNeutral, inputs, s[mSpinner.getSelectedItemPosition()], thumbPosition);
+                AfterTextInput(buttonNeutral, inputs, s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()], thumbPosition);
             }
         });
         //negative button
@@ -982,9 +982,8 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
     private void musicPlayer(final String fileName, final String musicFilePath) {
 
         if (changeTheme) {
-            // With the theme flag set, alertcolor is passed to the Builder as its theme argument,
-            // and no background color is applied.
-            alertDialog = new AlertDialog.Builder(activity, alertcolor).create();
+            // With the theme flag set, no background color is applied.
+            alertDialog = new AlertDialog.Builder(activity).create();
         } else {
             alertDialog = new AlertDialog.Builder(activity).create();
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(alertcolor));
@@ -1088,7 +1087,8 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
                     @Override
                     public void onClick(View v) {
                         // The seek bar updater is posted at once so the bar starts tracking as
-                        // soon as playback is toggled.
+                        // soon as playback is toggled; one still pending is removed first.
+                        handler.removeCallbacks(mUpdateSeekbar);
                         handler.postDelayed(mUpdateSeekbar, 0);
                         // The icon shows the action the next tap will take, so it switches to play
                         // on pause and to pause on start.
@@ -1115,15 +1115,17 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         mPlayer.setOnCompletionListener(mOnCompletionListener);
         alertDialog.setView(layout);
         // Unlike the other dialogs, this one can be dismissed with back or an outside touch. That
-        // runs the cancel listener, which pauses playback.
+        // runs the cancel listener, which stops playback.
         alertDialog.setCancelable(true);
 
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // The player is paused but keeps its position, so the next dialog builds a new
-                // player instead of resuming this one.
+                // The player and the bar updater stop and the player is freed; the next dialog
+                // builds a new player.
                 finalMPlayer3.pause();
+                handler.removeCallbacks(mUpdateSeekbar);
+                finalMPlayer3.release();
             }
         });
 

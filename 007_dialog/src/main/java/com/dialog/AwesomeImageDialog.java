@@ -433,7 +433,9 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                                 topButton.setTextSize(topButtonFontSize);
 
 
-                                if (isDevelopment) {
+                                if (topButtonFontPath == null || topButtonFontPath.isEmpty() || topButtonFontPath.equals("None")) {
+                                    // no font chosen: the button keeps the default typeface
+                                } else if (isDevelopment) {
                                     Typeface face = Typeface.createFromFile("/mnt/sdcard/AppInventor/assets/" + topButtonFontPath);
                                     topButton.setTypeface(face);
                                 } else {
@@ -521,7 +523,9 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                                 TextViewUtil.setAlignment(bottomButton, bottomButtonTextAlignment, true);
 
                                 // set typeface and disable state for Dialog button
-                                if (isDevelopment) {
+                                if (bottomButtonFontPath == null || bottomButtonFontPath.isEmpty() || bottomButtonFontPath.equals("None")) {
+                                    // no font chosen: the button keeps the default typeface
+                                } else if (isDevelopment) {
                                     Typeface face = Typeface.createFromFile("/mnt/sdcard/AppInventor/assets/" + bottomButtonFontPath);
                                     bottomButton.setTypeface(face);
                                 } else {
