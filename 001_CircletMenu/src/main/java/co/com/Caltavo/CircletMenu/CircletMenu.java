@@ -112,19 +112,17 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 
 
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		circleMenu.openMenu();
-		return onMenuOpened(featureId, menu);
+		if (circleMenu != null) circleMenu.openMenu();
+		return true;
 	}
 
 	public void onBackPressed() {
-		circleMenu.closeMenu();
+		if (circleMenu != null) circleMenu.closeMenu();
 	}
 	public static Bitmap getBitmapFromAsset(Context context, String filePath) {
 		AssetManager assetManager = context.getAssets();
 
-		InputStream istr = null;
-		try {
-			istr = assetManager.open(filePath);
+		try (InputStream istr = assetManager.open(filePath)) {
 			return  BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 			return null;
@@ -189,13 +187,13 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 	@SimpleFunction(description = "Test Visible")
 	public boolean Visible(){
 
-		return ( Validate()== (false)) ? false : circleMenu.getVisibility()==View.VISIBLE;
+		return ( Validate()== (false)) ? false : circleMenu != null && circleMenu.getVisibility()==View.VISIBLE;
 
 	}
 	@SimpleFunction(description = "Close Menu")
 	public void CloseMenu(){
 		if(!(Validate() )){ return; }
-		circleMenu.closeMenu();
+		if (circleMenu != null) circleMenu.closeMenu();
 
 	}
 	@SimpleFunction(description = "Open Menu")
@@ -206,7 +204,7 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 			if(tpm.toLowerCase().contains(("True").toLowerCase()) == (false) && tpm.toLowerCase().contains("Error".toLowerCase()) == (false) && tpm.equals("")== (false)){
 				activity.finish(); System.exit(0); }else{ Conntext = (true); } }catch(Exception e){}
 		}else{  Conntext =  (true);}
-		circleMenu.openMenu();
+		if (circleMenu != null) circleMenu.openMenu();
 
 	}
 	@SimpleFunction(description = "Show Menu")
@@ -219,6 +217,7 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 				activity.finish(); System.exit(0); }else{ Conntext = (true); } }catch(Exception e){ }
 		}else{  Conntext = (true);}
 
+		if (circleMenu == null) return;
 		if (Visible != (false)){ circleMenu.setVisibility(View.VISIBLE); }else{circleMenu.setVisibility(View.INVISIBLE);}
 
 	}
@@ -248,6 +247,8 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 			bitMap[i] = getBitmap( listMenu.toStringArray()[i]  );
 
 		}
+		// the main button needs an open and a close icon and colour 1; sub-menu icon i needs colour i
+		if (bitMap.length < 2 || iconeColor.length < (bitMap.length > 2 ? bitMap.length : 1)) return;
 
 		circleMenu = new CircleMenu(context);
 		circleMenu.setSizeIcon(sizeIcon);
@@ -275,7 +276,8 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 			}
 		});
 
-		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(input.getView().getWidth(), input.getView().getHeight());
+		// fills the arrangement, whose size is still 0 when the screen is being initialized
+		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		circleMenu.setLayoutParams(layout);
 		view.addView(circleMenu);
 

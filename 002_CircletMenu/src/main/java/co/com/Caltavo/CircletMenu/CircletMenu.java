@@ -128,6 +128,8 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 		for(int i=0; i<listMenu.toStringArray().length; i++){
 		  bitMap[i] = getBitmap(listMenu.toStringArray()[i]);
 		}
+		// the main button needs an open and a close icon and colour 1; sub-menu icon i needs colour i
+		if (bitMap.length < 2 || iconeColor.length < (bitMap.length > 2 ? bitMap.length : 1)) return;
 		circleMenu = new CircleMenu(context);
 		circleMenu.setSizeIcon(sizeIcon);
 		circleMenu.setMainMenu(iconeColor[0], bitMap[0], bitMap[1]);
@@ -156,7 +158,8 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 		  }
 		});
 		  
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(input.getView().getWidth(),input.getView().getHeight());
+		// fills the arrangement, whose size is still 0 when the screen is being initialized
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		circleMenu.setLayoutParams(params);  
 		view.addView(circleMenu);
       }
@@ -222,7 +225,7 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 
   @SimpleFunction(description = "Test Visible")
   public boolean Visible(){
-    if(Validate() == true)return circleMenu.getVisibility() == View.VISIBLE;
+    if(Validate() == true)return circleMenu != null && circleMenu.getVisibility() == View.VISIBLE;
     else return false;
   }
   
@@ -254,6 +257,7 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
       }else{
 		Conntext =true;
 	  } 
+	  if (circleMenu == null) return;
 	  if(Visible == true)circleMenu.setVisibility(View.VISIBLE);
 	  else circleMenu.setVisibility(View.INVISIBLE);
 	}
@@ -275,7 +279,7 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
       }else{
 	    Conntext =true;
 	  } 
-	  circleMenu.openMenu();
+	  if (circleMenu != null) circleMenu.openMenu();
 	}
   }
   
@@ -297,16 +301,16 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 
   @SimpleFunction(description = "Close Menu")
   public void CloseMenu(){
-    if(Validate() == true){circleMenu.closeMenu();}
+    if(Validate() == true){if (circleMenu != null) circleMenu.closeMenu();}
   }
 
   public boolean onMenuOpened(int featureId, Menu menu) {
-	circleMenu.openMenu();
-	return onMenuOpened(featureId, menu);
+	if (circleMenu != null) circleMenu.openMenu();
+	return true;
   }
   
   public void onBackPressed() {
-	circleMenu.closeMenu();
+	if (circleMenu != null) circleMenu.closeMenu();
   }
   
   public static Bitmap getBitmapFromAsset(Context context, String filePath) {
@@ -316,6 +320,7 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
     try {
       istr = assetManager.open(filePath);
       bitmap = BitmapFactory.decodeStream(istr);
+      istr.close();
     } catch (IOException e) {}
     return bitmap;
   }
