@@ -45,7 +45,7 @@ import java.util.List;
 
 @DesignerComponent(version = TaifunCamera.VERSION,
         category = ComponentCategory.EXTENSION,
-        description = "Camera extension. Version 5 as of 2019-01-31 for App Inventor version nb174 and Companion version 2.50.",
+        description = "Camera extension. Version " + TaifunCamera.VERSION + " as of 2019-01-31 for App Inventor version nb174 and Companion version 2.50.",
         helpUrl = "https://extensions.example/camera.php",
         nonVisible = true,
         iconName = "https://extensions.example/images/icon16.png",
@@ -636,8 +636,8 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                     Camera.getCameraInfo(camIdx, info);
                     // Only a camera facing the chosen direction is opened. cam stays null when no
                     // camera matches or when the device has no camera feature.
-                    int which_camera = useFrontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
-                    if (info.facing == which_camera) {
+                    int facing = useFrontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+                    if (info.facing == facing) {
                         try {
                             cam = Camera.open(camIdx);
                             latestSteps = latestSteps + ", cameraIndex: " + camIdx;

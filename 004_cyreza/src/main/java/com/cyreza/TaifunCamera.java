@@ -106,7 +106,7 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
         super(container.$form());
 
         // In the Companion the form is a ReplForm, which changes how "//" file names are resolved.
-        if (((Object) form) instanceof ReplForm) {
+        if (form instanceof ReplForm) {
             isRepl = true;
         }
 
@@ -661,12 +661,12 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
 
-                String fileName_ = completeFileName(fileName);
+                String completeFileName = completeFileName(fileName);
                 // The output directory is everything before the last "/". It is created together
                 // with any missing parents, so the default "/Pictures/picture.jpg" also works when
                 // the Pictures folder does not exist yet.
-                int lastPos = fileName_.lastIndexOf("/");
-                String outDir = fileName_.substring(0, lastPos);
+                int lastPos = completeFileName.lastIndexOf("/");
+                String outDir = completeFileName.substring(0, lastPos);
 
                 File dir = new File(outDir);
 
@@ -674,14 +674,14 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
                     dir.mkdirs();
                 }
 
-                try (FileOutputStream fo = new FileOutputStream(fileName_)) {
+                try (FileOutputStream fo = new FileOutputStream(completeFileName)) {
                     //  write the bytes in file
                     fo.write(bytes.toByteArray());
                 }
 
                 // Passes the full path actually written. This also sets readyToTakePicture back to
                 // true.
-                AfterPicture(fileName_, width, height, quality, latestSteps);
+                AfterPicture(completeFileName, width, height, quality, latestSteps);
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage(), e);
                 e.printStackTrace();
@@ -710,8 +710,6 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
                 // get an instance of the Camera object
                 latestSteps = latestSteps + ", hasCamera";
 
-                int cameraIndex = 0;
-
                 // first release all previous camera objects, just in case
                 releaseCamera();
 
@@ -724,17 +722,14 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
                 for (int i = 0; i < camerasAvailable; i++) {
                     Camera.getCameraInfo(i, cameraInfo);
 
-                    // 0 and 1 are the values of Camera.CameraInfo.CAMERA_FACING_BACK and
-                    // CAMERA_FACING_FRONT.
-                    int camerasWanted = 0;
+                    int camerasWanted = Camera.CameraInfo.CAMERA_FACING_BACK;
                     if (useFrontCamera == true) {
-                        camerasWanted = 1;
+                        camerasWanted = Camera.CameraInfo.CAMERA_FACING_FRONT;
                     }
                     if (cameraInfo.facing == camerasWanted) {
-                        cameraIndex = i;
                         try {
-                            cam = Camera.open(cameraIndex);
-                            latestSteps = latestSteps + ", cameraIndex: " + cameraIndex;
+                            cam = Camera.open(i);
+                            latestSteps = latestSteps + ", cameraIndex: " + i;
                             // The sensor orientation, read later by getDisplayRotation and
                             // getRotate.
                             cameraRotationOffset = cameraInfo.orientation;
@@ -917,9 +912,8 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
      * Returns "" for null; otherwise one stack frame per line, each followed by a newline.
      */
     private static String stacktraceToString(StackTraceElement[] st) {
-        final String EMPTY_STRING = "";
         if (st == null) {
-            return EMPTY_STRING;
+            return "";
         }
         StringBuilder sb = new StringBuilder();
         for (StackTraceElement element : st) {

@@ -115,8 +115,8 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
         }
 
         this.container = container;
-        this.context = (Context) container.$context();
-        this.activity = (Activity) container.$context();
+        this.context = container.$context();
+        this.activity = container.$context();
         Log.d(LOG_TAG, "TaifunCamera Created");
         // The legacy camera needs a preview target before startPreview and takePicture. A texture
         // that is never drawn lets the preview run with no view on screen.
