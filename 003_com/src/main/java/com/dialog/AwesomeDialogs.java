@@ -119,7 +119,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 	  * at sliderMinValue, where its slider stands until it is moved.
 	  */
 	 float thumbPosition;
-	 private int fontTypeface=0;
+	 private int fontTypeface=Component.TYPEFACE_DEFAULT;
 	 /**
 	  * 1-based box number for number input, with 0 for none. Cleared after one dialog uses it.
 	  */
@@ -494,7 +494,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
     }
     
     ///////////////////Input dialog//////////
-    private void textInputDialog(final String message,final String title,final YailList hints, final YailList spinnerElements, final String button_text, final String button_text2,final boolean cancelable) {
+    private void textInputDialog(final String message,final String title,final YailList hints, final YailList spinnerElements, final String buttonPositive, final String buttonNeutral,final boolean cancelable) {
     	if(changeTheme){
       alertDialog = new AlertDialog.Builder(activity).create();
     	}else{
@@ -507,7 +507,6 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
       // gets its listener. It also replaces any list set through the property.
       this.spinnerElements=spinnerElements;
       thumbPosition=sliderMinValue;
-    final List<String> inputs = new ArrayList<String>();
     final ArrayList<EditText> myitems = new ArrayList<EditText>();
     final LinearLayout layout1 = new LinearLayout(activity);
     layout1.setOrientation(LinearLayout.VERTICAL);
@@ -647,7 +646,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
     alertDialog.setCancelable(false); 
     
     
-    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, Html.fromHtml(button_text), new DialogInterface.OnClickListener() {
+    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, Html.fromHtml(buttonPositive), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
     	  // Closes any keyboard a text box opened before the event runs, since the dialog closes
@@ -657,25 +656,25 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 		      for (int i = 0; i < hint.length ; i++) {	
 		    	  // myitems holds one box per hint in hint order, so inputs lines up with the
 		    	  // hints list.
-		    	  inputs.add( ((EditText) myitems.get(i)).getText().toString());
+		    	  inputs.add( myitems.get(i).getText().toString());
 		    	}
 		    	
 		    	// With no spinner items nothing is selected, and the selection is reported as "".
-		    	AfterTextInput(button_text,inputs,s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()],thumbPosition);
+		    	AfterTextInput(buttonPositive,inputs,s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()],thumbPosition);
       }
       
     });
     
-    alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, Html.fromHtml(button_text2), new DialogInterface.OnClickListener() {
+    alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, Html.fromHtml(buttonNeutral), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           	  HideKeyboard(layout);
           	  List<String> inputs = new ArrayList<String>();
   		      for (int i = 0; i < hint.length ; i++) {	
-  		    	  inputs.add( ((EditText) myitems.get(i)).getText().toString());
+  		    	  inputs.add( myitems.get(i).getText().toString());
   		    	}
   		    	
-  			AfterTextInput(button_text2,inputs,s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()],thumbPosition);
+  			AfterTextInput(buttonNeutral,inputs,s.length == 0 ? "" : s[mSpinner.getSelectedItemPosition()],thumbPosition);
         }
       });
     if(cancelable==true){    		
@@ -708,9 +707,9 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
    public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus == true) {
             // Reports the 1-based id the box was given when it was built.
-            int deviceId = ((View) v).getId();
+            int id = v.getId();
             // Send the event
-            GotFocus(deviceId);
+            GotFocus(id);
 		}
 	}
     
@@ -757,7 +756,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent implements Compon
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		 // Maps the bar's fixed 0..100 progress onto sliderMinValue..sliderMaxValue. For example,
 		 // min 10, max 60 and progress 50 give 50 * 50 / 100 = 25, plus 10 = 35.0.
-		 thumbPosition=(((float)progress*(float)(sliderMaxValue-sliderMinValue))/(float)100);
+		 thumbPosition=((float)progress*(sliderMaxValue-sliderMinValue))/100;
 		thumbPosition=thumbPosition+sliderMinValue;
 		SliderPositionChanged(thumbPosition);	
 	}

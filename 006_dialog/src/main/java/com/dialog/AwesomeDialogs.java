@@ -478,7 +478,6 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
 		 // the same elements the adapter shows.
 		 this.spinnerElements = spinnerElements;
 		 thumbPosition = sliderMinValue;
-	      final List<String> hinList = new ArrayList<String>();
 	      final ArrayList<EditText> myitems = new ArrayList<EditText>();
 	      final LinearLayout layout1 = new LinearLayout(activity);
 		    layout1.setOrientation(LinearLayout.VERTICAL);
@@ -488,7 +487,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
 	    	layout.setOrientation(LinearLayout.VERTICAL);
 	    final LinearLayout layout3 = new LinearLayout(activity);
 	    	layout3.setOrientation(LinearLayout.HORIZONTAL);
-	    	layout3.setHorizontalGravity(17);
+	    	layout3.setHorizontalGravity(Gravity.CENTER);
 	    	layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	    final ScrollView sv = new ScrollView(this.activity);
 	        sv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -648,7 +647,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
   
   @SimpleFunction(description = "Cancels a dialog.")
   public void cancelDialog() {
-    this.alertDialog.cancel();
+    alertDialog.cancel();
   }
 
   @Override
@@ -749,7 +748,7 @@ private int fontTypeface = Component.TYPEFACE_DEFAULT;
 	          // numElements, so the list needs at least one element.
 	          numPick.setMaxValue(numElements.length - 1);
 	          numPick.setMinValue(0);
-	          numPick.setDescendantFocusability(393216);
+	          numPick.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 	          numPick.setFormatter(new NumberPicker.Formatter() {
 	              @Override
 	              public String format(int value){

@@ -78,7 +78,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
      * them, and alertDialog always holds the dialog most recently built by any instance.
      */
     public static int alertcolor;
-    public static int textboxtextcolor = -16777216;
+    public static int textboxtextcolor = COLOR_BLACK;
     public static boolean changeTheme = false;
     public static AlertDialog alertDialog;
     private final Activity activity;
@@ -89,17 +89,17 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
     private boolean bold;
     private boolean italic;
     private float textboxtextsize = 15;
-    private int hintColor = -7829368;
+    private int hintColor = COLOR_GRAY;
     private int progressColor = -14336;
     private String extraText = "  Slider";
     private float extraTextSize = 15;
-    private int extraTextColor = -16777216;
+    private int extraTextColor = COLOR_BLACK;
     private String sliderTitle = "  Slider";
     private float sliderTitleSize = 15;
-    private int sliderTitleColor = -16777216;
+    private int sliderTitleColor = COLOR_BLACK;
     private String spinnerTitle = "  Spinner";
     private float spinnerTitleSize = 15;
-    private int spinnerTitleColor = -16777216;
+    private int spinnerTitleColor = COLOR_BLACK;
     private boolean spinnerVisible = true;
     private boolean sliderVisible = true;
     private int sliderMaxValue = 100;
@@ -124,7 +124,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         this.container = container;
         this.context = container.$context();
         handler = new Handler();
-        activity = (Activity) container.$context();
+        activity = container.$context();
 
         // A dialog is built here so that cancelDialog has an object to act on even before any Show
         // function runs. Each Show function then replaces it.
@@ -576,7 +576,6 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         // property.
         this.spinnerElements = spinnerElements;
         thumbPosition = sliderMinValue;
-        final List<String> arrList = new ArrayList();
         final ArrayList<EditText> myitems = new ArrayList<EditText>();
         final LinearLayout layout1 = new LinearLayout(activity);
         layout1.setOrientation(LinearLayout.VERTICAL);
@@ -587,8 +586,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         final LinearLayout layout3 = new LinearLayout(activity);
         layout3.setOrientation(LinearLayout.HORIZONTAL);
         layout3.setHorizontalGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT for both width and height.
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final ScrollView sv = new ScrollView(activity);
         sv.setLayoutParams(new ViewGroup.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -878,7 +876,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         }
 
         final LinearLayout layout = new LinearLayout(activity);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setOrientation(LinearLayout.VERTICAL);
         final ScrollView sv = new ScrollView(activity);
         sv.setLayoutParams(new ViewGroup.LayoutParams(
@@ -891,7 +889,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         }
         alertDialog.setMessage(Html.fromHtml(message));
 
-        String[] numElements = elements.toStringArray();
+        final String[] numElements = elements.toStringArray();
         // a new picker starts at its first element
         numPickerSelection = 0;
         final NumberPicker numPick = new NumberPicker(activity);
@@ -902,13 +900,12 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         // This blocks the picker's inner text field from taking focus, so the wheel is only
         // turned, never typed into, and no keyboard opens for it.
         numPick.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        final String[] myNumArry = numElements;
         // The formatter shows element text for each index, so the wheel displays the elements
-        // while its value stays an index into myNumArry.
+        // while its value stays an index into numElements.
         numPick.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
-                return myNumArry[value];
+                return numElements[value];
             }
         });
 
@@ -931,7 +928,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
                 HideKeyboard(layout);
                 // The selection is looked up by index in the same array the formatter displays, so
                 // the event text matches what the wheel showed.
-                AfterwheelPickerSelection(buttonPositive, myNumArry[numPickerSelection]);
+                AfterwheelPickerSelection(buttonPositive, numElements[numPickerSelection]);
             }
         });
 
@@ -939,7 +936,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, Html.fromHtml(buttonNeutral), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 HideKeyboard(layout);
-                AfterwheelPickerSelection(buttonNeutral, myNumArry[numPickerSelection]);
+                AfterwheelPickerSelection(buttonNeutral, numElements[numPickerSelection]);
             }
         });
         //negative button
@@ -1010,7 +1007,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
         layout2.addView(playButton);
         layout.addView(layout2);
 
-        MediaPlayer mPlayer = new MediaPlayer();
+        final MediaPlayer mPlayer = new MediaPlayer();
         Uri myUri = Uri.parse(musicFilePath);
 
         // The stream type has to be set before setDataSource and prepare for it to apply to this
@@ -1042,22 +1039,15 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
             }
         });
 
-        // These aliases hold the same player and seek bar, and they are what the anonymous
-        // listeners below capture.
-        final MediaPlayer finalMPlayer = mPlayer;
-        final SeekBar finalSeek = seek;
-
         // Every 50 ms this copies the playback position to the seek bar, then schedules itself
         // again on the same handler.
         Runnable mUpdateSeekbar = new Runnable() {
             @Override
             public void run() {
-                finalSeek.setProgress(finalMPlayer.getCurrentPosition());
+                seek.setProgress(mPlayer.getCurrentPosition());
                 handler.postDelayed(this, 50);
             }
         };
-
-        final MediaPlayer finalMPlayer1 = mPlayer;
 
         // This replaces the listener set above, so slider moves in the music dialog do not raise
         // SliderPositionChanged.
@@ -1067,7 +1057,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
                 // Only user drags seek the player. The updater's own setProgress calls also land
                 // here, and seeking on those would make playback jump.
                 if (fromUser)
-                    finalMPlayer1.seekTo(progress);
+                    mPlayer.seekTo(progress);
             }
 
             @Override
@@ -1081,7 +1071,6 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
             }
         });
 
-        final MediaPlayer finalMPlayer2 = mPlayer;
         playButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -1092,18 +1081,17 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
                         handler.postDelayed(mUpdateSeekbar, 0);
                         // The icon shows the action the next tap will take, so it switches to play
                         // on pause and to pause on start.
-                        if (finalMPlayer2.isPlaying()) {
+                        if (mPlayer.isPlaying()) {
                             playButton.setBackgroundResource(android.R.drawable.ic_media_play);
-                            finalMPlayer2.pause();
+                            mPlayer.pause();
                         } else {
                             playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
-                            finalMPlayer2.start();
+                            mPlayer.start();
                         }
                     }
                 }
         );
 
-        final MediaPlayer finalMPlayer3 = mPlayer;
         final MediaPlayer.OnCompletionListener mOnCompletionListener = new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer m) {
                 // This fires when the track plays to its end, not when the dialog is cancelled.
@@ -1123,9 +1111,9 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
             public void onCancel(DialogInterface dialog) {
                 // The player and the bar updater stop and the player is freed; the next dialog
                 // builds a new player.
-                finalMPlayer3.pause();
+                mPlayer.pause();
                 handler.removeCallbacks(mUpdateSeekbar);
-                finalMPlayer3.release();
+                mPlayer.release();
             }
         });
 
@@ -1143,7 +1131,7 @@ public class AwesomeDialogs extends AndroidNonvisibleComponent
     public void HideKeyboard(View v) {
         if (v != null) {
             InputMethodManager imm =
-                    (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }
