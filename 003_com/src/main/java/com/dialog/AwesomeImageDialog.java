@@ -69,7 +69,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
     private final Activity activity;
     private ComponentContainer container;
     private String assetImagePath, topButtonFontPath, bottomButtonFontPath, changeButtonText;
-    private int bottomButttonChangeTextIndex = 0;
+    private int bottomButtonChangeTextIndex = 0;
     private float topButtonFontSize = 17;
     private int topButtonColor = 0, topButtonFontColor = Component.COLOR_BLACK, disableTopButton = 0;
     private int bottomButtonFontColor = Component.COLOR_BLACK, bottomButtonTextAlignment, topButtonTextAlignment;
@@ -376,9 +376,9 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        tParams.addRule(RelativeLayout.LEFT_OF, -1);
+        tParams.addRule(RelativeLayout.LEFT_OF, RelativeLayout.TRUE);
         // -1 is RelativeLayout.TRUE, which pins the top row to the top edge of the image.
-        tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         final String[] topB = topButtons.toStringArray();
 
@@ -424,7 +424,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                         // DisableTopButton is 1-based and 0 means none: a value of 2 disables the
                         // second button. It is reset to 0 once applied, so it affects only the
                         // next dialog shown.
-                        if (disableTopButton != 0 && disableTopButton != 0 && (i == disableTopButton - 1)) {
+                        if (disableTopButton != 0 && (i == disableTopButton - 1)) {
                             TextViewUtil.setEnabled(topButton, false);
                             disableTopButton = 0;
                         }
@@ -468,8 +468,8 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         // -1 is RelativeLayout.TRUE for both rules.
-        bParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        bParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        bParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        bParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         layout.setLayoutParams(bParams);
         layout.setBackgroundColor(Color.parseColor("#33000000"));
@@ -505,7 +505,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                         }
 
                         // Same 1-based, one-shot rule as DisableTopButton.
-                        if (disableBottomButton != 0 && disableBottomButton != 0 && (i == disableBottomButton - 1)) {
+                        if (disableBottomButton != 0 && (i == disableBottomButton - 1)) {
                             TextViewUtil.setEnabled(bottomButton, false);
                             disableBottomButton = 0;
                         }

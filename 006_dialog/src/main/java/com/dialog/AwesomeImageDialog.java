@@ -88,7 +88,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 
 	}
 
-	private int bottomButttonChangeTextIndex = 0;
+	private int bottomButtonChangeTextIndex = 0;
 	private boolean bold, italic;
 	private int viewWidth;
 	private String assetImagePath;
@@ -378,9 +378,9 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 		RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tParams.addRule(RelativeLayout.LEFT_OF, -1);
-		// -1 is RelativeLayout.TRUE, which pins the top row to the top edge of the image area.
-		tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		tParams.addRule(RelativeLayout.LEFT_OF, RelativeLayout.TRUE);
+		// Pins the top row to the top edge of the image area.
+		tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
 		final String[] topB = topButtons.toStringArray();
 		final LinearLayout toplayout = new LinearLayout(activity);
@@ -428,7 +428,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 						// disableTopButton is a 1-based button index, with 0 meaning none. It is
 						// reset to 0 once applied, so it affects only the next dialog. An index
 						// past the last button disables nothing and stays set for a later dialog.
-						if (disableTopButton != 0 && disableTopButton != 0
+						if (disableTopButton != 0
 								&& i == disableTopButton - 1)
 						{
 							TextViewUtil.setEnabled(topButton, false);
@@ -478,8 +478,8 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 		RelativeLayout.LayoutParams bParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		bParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		bParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		bParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		bParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layout.setLayoutParams(bParams);
 		layout.setBackgroundColor(Color.parseColor("#33000000"));
 		if (viewTreeObserver.isAlive())
@@ -525,7 +525,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 						}
 						// Same 1-based, one-shot rule as for the top row, using
 						// disableBottomButton.
-						if (disableBottomButton != 0 && disableBottomButton != 0
+						if (disableBottomButton != 0
 								&& i == disableBottomButton - 1)
 						{
 							TextViewUtil.setEnabled(bottomButton, false);

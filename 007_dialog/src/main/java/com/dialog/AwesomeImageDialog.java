@@ -12,6 +12,7 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -60,7 +61,7 @@ import java.io.IOException;
 public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Component {
 
 
-    private int bottomButttonChangeTextIndex = 0;
+    private int bottomButtonChangeTextIndex = 0;
     private String changeButtonText;
 
     private float topButtonFontSize = 17;
@@ -366,8 +367,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
         //set layout to add bottom buttons
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL (16).
-        layout.setHorizontalGravity(17);
+        layout.setHorizontalGravity(Gravity.CENTER);
 
         //set ScrollView
         ScrollView sv = new ScrollView(activity);
@@ -403,9 +403,8 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 
         // set layout to add top button for image
         final RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tParams.addRule(RelativeLayout.LEFT_OF, -1);
-        // -1 is the value of RelativeLayout.TRUE.
-        tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        tParams.addRule(RelativeLayout.LEFT_OF, RelativeLayout.TRUE);
+        tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         final String[] topB = topButtons.toStringArray();
 
 
@@ -444,7 +443,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                                 }
                                 // set disable for image button
                                 if (disableTopButton != 0) {
-                                    if (disableTopButton != 0 && i == (disableTopButton - 1)) {
+                                    if (i == (disableTopButton - 1)) {
                                         TextViewUtil.setEnabled(topButton, false);
                                         disableTopButton = 0;
                                     }
@@ -491,7 +490,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 
         final RelativeLayout.LayoutParams bParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        bParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        bParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         layout.setLayoutParams(bParams);
         layout.setBackgroundColor(Color.parseColor("#33000000"));
 
@@ -535,7 +534,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                                 // The index is 1-based, and the field is reset after use, as for
                                 // the top row.
                                 if (disableBottomButton != 0) {
-                                    if (disableBottomButton != 0 && i == (disableBottomButton - 1)) {
+                                    if (i == (disableBottomButton - 1)) {
                                         TextViewUtil.setEnabled(bottomButton, false);
                                         disableBottomButton = 0;
                                     }
