@@ -307,23 +307,23 @@ public class CircletMenu extends AndroidNonvisibleComponent implements Component
 	}
 
 	public Bitmap getBitmap(String assetName) {
-		Bitmap mt = null;
-		File f1 = new File( "/mnt/sdcard/AppInventor/assets/" + assetName);
-		File f2 = new File( "/sdcard/Makeroid/assets/"  + assetName);
-		File f3 = new File( assetName);
+		Bitmap tempBitmap = null;
+		File aiAssetFile = new File( "/mnt/sdcard/AppInventor/assets/" + assetName);
+		File makeroidAssetFile = new File( "/sdcard/Makeroid/assets/"  + assetName);
+		File rawFile = new File( assetName);
 
-		if ( f1.exists() ){
-			mt = BitmapFactory.decodeFile("/mnt/sdcard/AppInventor/assets/" + assetName);
-		}  else if( f2.exists() ){
-			mt = BitmapFactory.decodeFile("/sdcard/Makeroid/assets/"  + assetName);
+		if ( aiAssetFile.exists() ){
+			tempBitmap = BitmapFactory.decodeFile("/mnt/sdcard/AppInventor/assets/" + assetName);
+		}  else if( makeroidAssetFile.exists() ){
+			tempBitmap = BitmapFactory.decodeFile("/sdcard/Makeroid/assets/"  + assetName);
 
-		} else if (f3.exists() ) {
-			mt = BitmapFactory.decodeFile(assetName);
+		} else if (rawFile.exists() ) {
+			tempBitmap = BitmapFactory.decodeFile(assetName);
 
 		} else {
-			mt = getBitmapFromAsset(context, assetName);
+			tempBitmap = getBitmapFromAsset(context, assetName);
 		}
-		return mt;
+		return tempBitmap;
 	}
 
 
