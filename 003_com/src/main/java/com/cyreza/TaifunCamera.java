@@ -1,6 +1,5 @@
 package com.cyreza;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -57,7 +56,6 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 
     public static final int VERSION = 5;
 
-    private final Activity activity;
     private Context context;
     private ComponentContainer container;
     private boolean isRepl = false;
@@ -100,7 +98,6 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
         }
         this.container = container;
         context = container.$context();
-        activity = container.$context();
         Log.d(LOG_TAG, "TaifunCamera Created");
         // Preview target that needs no view, because the component is non-visible.
         surfaceTexture = new SurfaceTexture(0);
@@ -499,13 +496,8 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                 e.printStackTrace();
                 releaseCamera();
                 final StackTraceElement[] trace = e.getStackTrace();
-                // This runs on a background thread, so the error event is posted to the UI thread.
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ErrorOccurred("TakePicture", latestSteps, e.getMessage(), stacktraceToString(trace));
-                    }
-                });
+                // This runs on a background thread; ErrorOccurred posts the event to the UI thread.
+                ErrorOccurred("TakePicture", latestSteps, e.getMessage(), stacktraceToString(trace));
             }
         } else if (!readyToTakePicture) {
             // No camera faces the chosen direction. A camera that failed to open has been reported

@@ -1,7 +1,6 @@
 package com.cyreza;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -56,7 +55,6 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
 
     private ComponentContainer container;
     private Context context;
-    private final Activity activity;
 
     private static final String LOG_TAG = "TaifunCamera"; // The tag for Log statements
     private boolean isRepl = false; // true when running in the Companion; file names starting with "//"
@@ -112,8 +110,6 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
 
         this.container = container;
         context = container.$context();
-
-        activity = container.$context();
 
         Log.d(LOG_TAG, "TaifunCamera Created");
 
@@ -575,14 +571,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent  implements Compone
                 e.printStackTrace();
                 releaseCamera();
                 final StackTraceElement[] stackTrace = e.getStackTrace();
-                // This runs on the background thread, so the error event is posted to the UI
+                // This runs on the background thread; ErrorOccurred posts the event to the UI
                 // thread.
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ErrorOccurred("TakePicture", latestSteps, e.getMessage(), stacktraceToString(stackTrace));
-                    }
-                });
+                ErrorOccurred("TakePicture", latestSteps, e.getMessage(), stacktraceToString(stackTrace));
             }
         } else if (!readyToTakePicture) {
             // No camera faces the wanted direction. A camera that failed to open has been reported

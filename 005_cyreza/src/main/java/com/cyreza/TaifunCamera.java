@@ -1,7 +1,6 @@
 package com.cyreza;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -84,7 +83,6 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
     private int exposureCompensation = 0;
     private int zoom = 0;
     private ComponentContainer container;
-    private final Activity activity;
     private String focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
     private Context context;
     private Camera cam;
@@ -116,7 +114,6 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
 
         this.container = container;
         this.context = container.$context();
-        this.activity = container.$context();
         Log.d(LOG_TAG, "TaifunCamera Created");
         // The legacy camera needs a preview target before startPreview and takePicture. A texture
         // that is never drawn lets the preview run with no view on screen.
@@ -526,11 +523,9 @@ public class TaifunCamera extends AndroidNonvisibleComponent implements Componen
                 e.printStackTrace();
                 releaseCamera();
                 final StackTraceElement[] trace = e.getStackTrace();
-                activity.runOnUiThread(new Runnable(){
-                    public void run() {
-						// Posted to the UI thread because this code runs on the background thread.
-						ErrorOccurred("TakePicture", latestSteps, e.getMessage(), stacktraceToString(trace));
-                    }});
+                // This code runs on the background thread; ErrorOccurred posts the event to the UI
+                // thread.
+                ErrorOccurred("TakePicture", latestSteps, e.getMessage(), stacktraceToString(trace));
             }
         } else if (!readyToTakePicture) {
             // No camera faces the chosen direction. A camera that failed to open has been reported
