@@ -376,7 +376,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        tParams.addRule(RelativeLayout.LEFT_OF, RelativeLayout.TRUE);
+        tParams.addRule(RelativeLayout.LEFT_OF, -1);
         // -1 is RelativeLayout.TRUE, which pins the top row to the top edge of the image.
         tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 

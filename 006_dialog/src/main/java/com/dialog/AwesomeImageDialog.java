@@ -378,7 +378,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 		RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tParams.addRule(RelativeLayout.LEFT_OF, RelativeLayout.TRUE);
+		tParams.addRule(RelativeLayout.LEFT_OF, -1);
 		// Pins the top row to the top edge of the image area.
 		tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 

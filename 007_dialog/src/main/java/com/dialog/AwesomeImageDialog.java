@@ -403,7 +403,7 @@ public class AwesomeImageDialog extends AndroidNonvisibleComponent implements Co
 
         // set layout to add top button for image
         final RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tParams.addRule(RelativeLayout.LEFT_OF, RelativeLayout.TRUE);
+        tParams.addRule(RelativeLayout.LEFT_OF, -1);
         tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         final String[] topB = topButtons.toStringArray();
 
